@@ -1,0 +1,23 @@
+// Stand-in for the MM billing SDK's listener.
+package mm.purchasesdk;
+
+import java.util.HashMap;
+
+public interface OnPurchaseListener {
+
+    void onBeforeApply();
+
+    void onAfterApply();
+
+    void onBeforeDownload();
+
+    void onAfterDownload();
+
+    void onInitFinish(int code);
+
+    void onBillingFinish(int code, HashMap arg1);
+
+    void onQueryFinish(int code, HashMap arg1);
+
+    void onUnsubscribeFinish(int code);
+}
