@@ -91,8 +91,8 @@ public class LoginPlatform {
 	 * */
 	public static void LoginByQQ()
 	{
-		// When the Tencent session is already valid, no login starts and the game gets no callback
-		// from here.
+		// When the Tencent session is already valid, no login starts: the user info is fetched
+		// again and reported as for a new login.
 		if (!mTencent.isSessionValid()) 
 		{
 			// The QQ login screen is started on the UI thread; this method may be called from the
@@ -124,6 +124,10 @@ public class LoginPlatform {
 					}
 				}
 			});
+		}
+		else
+		{
+			getUserInfoByQQ();
 		}
 	}
 	

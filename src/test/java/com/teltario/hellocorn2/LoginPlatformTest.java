@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPlatformTest {
@@ -65,13 +66,14 @@ public class LoginPlatformTest {
     }
 
     @Test
-    public void validSessionStartsNoLogin() throws JSONException {
+    public void validSessionReportsTheLoginWithoutANewOne() throws JSONException {
         answer("openid-a", "Alice", "http://qq/a.png");
         LoginPlatform.LoginPlatform();
-        answer("openid-b", "Bob", "http://qq/b.png");
         LoginPlatform.LoginPlatform();
 
-        assertEquals(1, ShadowLoginPlatform.loginData.size());
+        assertEquals(1, ShadowLog.getLogsForTag("Tencent").size());
+        assertEquals(2, ShadowLoginPlatform.loginData.size());
+        assertArrayEquals(new String[] {"openid-a", "Alice", "http://qq/a.png"}, ShadowLoginPlatform.loginData.get(1));
         assertEquals(0, ShadowLoginPlatform.loginFailures);
     }
 }

@@ -90,7 +90,7 @@ public class PayManager {
         } else {
             // With no explicit resource, the built-in splash is shown only when the manifest
             // operator is CMNET_AI. operatorMeta comes from preInit.
-            if(!operatorMeta.equals(OPERATOR_CMNET_AI)){
+            if(!OPERATOR_CMNET_AI.equals(operatorMeta)){
                 //非电信版本不显示内置闪屏
                 splashImage = null;
                 return;
@@ -109,21 +109,23 @@ public class PayManager {
         splashImage.setWillNotDraw(false);
         activity.addContentView(splashImage, vglp);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final ImageView image = splashImage;
 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // View removal is posted to the UI thread because the Timer runs its task on a
-                // background thread.
+                // background thread. The timer has no other task, so its thread ends here.
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ViewGroup vg = (ViewGroup) splashImage.getParent();
+                        ViewGroup vg = (ViewGroup) image.getParent();
                         // The image is removed and cleared only while it is still attached to a
                         // parent.
                         if (vg != null) {
-                            vg.removeView(splashImage);
+                            vg.removeView(image);
                             splashImage = null;
                         }
                     }
@@ -369,7 +371,7 @@ public class PayManager {
 
         // Only a CMNET_AI build with telecom enabled reaches the telecom exit. Otherwise neither
         // exit nor cancel is called on the listener.
-        if(operatorMeta.equals("CMNET_AI")){
+        if("CMNET_AI".equals(operatorMeta)){
 
             if(isDianXinEnable){
 
@@ -419,7 +421,7 @@ public class PayManager {
         Log.i(TAG,"onSDKMore1" + (isDianXinEnable ? "true" : "false") +  operatorMeta);
 
         // More is forwarded only for a CMNET_AI build with telecom enabled.
-        if(operatorMeta.equals("CMNET_AI")){
+        if("CMNET_AI".equals(operatorMeta)){
 
             if(isDianXinEnable){
 
@@ -448,8 +450,7 @@ public class PayManager {
     public void pay(final Activity activity,final String operator,final int currentIndex, final PayListener listener, final Object extraData){
 
         // Channel choice and doPay both run on the UI thread, so pay may be called from any
-        // thread. On a reflection failure the error is only logged and the listener is never
-        // called.
+        // thread. On a reflection failure the error is logged and the listener gets PAYCODE_FAILED.
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -534,6 +535,7 @@ public class PayManager {
 
                 } catch (Exception e) {
                     Log.e(TAG,e.toString());
+                    listener.onPayFinished(PayListener.PAYCODE_FAILED, currentIndex, null, null, extraData);
                 }
 
             }
@@ -555,7 +557,7 @@ public class PayManager {
             } else if (operator.equals("46001") || operator.equals("46006")) {
                 //China Unicom
                 return 1;
-            } else if (operator.equals("46003") || operator.equals("46005") || operator.equals("460011")) {
+            } else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
                 //China Telecom
                 return 2;
             }

@@ -26,9 +26,10 @@ public class MetaDataUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Uses toString so meta-data stored as a number or boolean still comes back as text.
-        String value = applicationInfo.metaData.get(key).toString();
-        return value;
+        // Uses toString so meta-data stored as a number or boolean still comes back as text; a
+        // missing key, or no meta-data at all, gives null.
+        Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(key);
+        return value == null ? null : value.toString();
     }
     public static Boolean getBooleanByKey(String key){
         PackageManager packageManager = mContext.getPackageManager();
@@ -38,8 +39,8 @@ public class MetaDataUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // Bundle.getBoolean yields false when the key is absent or not a boolean.
-        Boolean value = applicationInfo.metaData.getBoolean(key);
+        // Bundle.getBoolean yields false when the key is absent or not a boolean, as does no meta-data.
+        Boolean value = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(key);
         return value;
     }
 }

@@ -86,7 +86,8 @@ public class PayManagerTest {
         String[][] cases = {
                 {"46000", PayManager.OPERATOR_CMCC_MM}, {"46002", PayManager.OPERATOR_CMCC_MM},
                 {"46007", PayManager.OPERATOR_CMCC_MM}, {"46003", PayManager.OPERATOR_CMNET_AI},
-                {"46005", PayManager.OPERATOR_CMNET_AI}, {"46001", PayManager.OPERATOR_UNICOM_WO},
+                {"46005", PayManager.OPERATOR_CMNET_AI}, {"46011", PayManager.OPERATOR_CMNET_AI},
+                {"46001", PayManager.OPERATOR_UNICOM_WO},
                 {"31026", PayManager.OPERATOR_UNICOM_WO}, {"", PayManager.OPERATOR_UNICOM_WO}};
         for (String[] sim : cases) {
             setSim(sim[0]);
@@ -102,6 +103,11 @@ public class PayManagerTest {
 
         waitForSplashRemoval();
         assertEquals(1, content().getChildCount());
+
+        pay.showSplash(game, 20, android.R.drawable.star_on);
+        pay.showSplash(game, 100, android.R.drawable.star_on);
+        waitForSplashRemoval();
+        assertEquals(1, content().getChildCount());
     }
 
     @Test
@@ -112,6 +118,11 @@ public class PayManagerTest {
         waitForSplashRemoval();
 
         setOperator(PayManager.OPERATOR_CMCC_MM);
+        pay.showSplash(game, 20, 0);
+        assertEquals(1, content().getChildCount());
+
+        metaData().remove(OPERATOR_KEY);
+        pay.preInit(game);
         pay.showSplash(game, 20, 0);
         assertEquals(1, content().getChildCount());
     }
@@ -243,5 +254,6 @@ public class PayManagerTest {
         metaData().putBoolean("debug", true);
         assertTrue(MetaDataUtil.getBooleanByKey("debug"));
         assertFalse(MetaDataUtil.getBooleanByKey("absent"));
+        assertNull(MetaDataUtil.getStringByKey("absent"));
     }
 }
