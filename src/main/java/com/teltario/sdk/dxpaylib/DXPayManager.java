@@ -52,7 +52,7 @@ public class DXPayManager {
         Set<Map.Entry<Integer, HashMap<String, String>>> entrySet = payCodeMap.entrySet();
         for (Map.Entry<Integer, HashMap<String, String>> entry : entrySet) {
             if (entry.getValue().get("toolsAlias").equals(payCode)) {
-                return entry.getKey().intValue();
+                return entry.getKey();
             }
         }
 

@@ -53,7 +53,7 @@ public class LianTongPayManager {
 		int index = -1;
 		Set<Map.Entry<Integer, String>> entrySet = payCodeMap.entrySet();
         for (Iterator<Map.Entry<Integer, String>> it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry<Integer, String> ety = (Map.Entry<Integer, String>) it.next();
+            Map.Entry<Integer, String> ety = it.next();
             if(ety.getValue().equals(payCode))
             	return ety.getKey();
 

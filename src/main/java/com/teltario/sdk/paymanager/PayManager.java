@@ -549,7 +549,7 @@ public class PayManager {
         // Needs mActivity from preInit. Returns 0, 1 or 2 from the SIM operator code, and 3 for a
         // null or unmatched code.
         String operator = ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        Log.e(TAG, operator+","+((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).toString());
+        Log.e(TAG, operator+","+mActivity.getSystemService(Context.TELEPHONY_SERVICE));
         if (operator != null) {
             if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
                 //China Mobile
