@@ -48,7 +48,6 @@ public class DXPayManager {
      * duplicate aliases, which one wins is unspecified because HashMap has no iteration order.
      */
     private static int getPayIndex(String payCode) {
-        int index = -1;
         Set<Map.Entry<Integer, HashMap<String, String>>> entrySet = payCodeMap.entrySet();
         for (Map.Entry<Integer, HashMap<String, String>> entry : entrySet) {
             if (entry.getValue().get("toolsAlias").equals(payCode)) {
@@ -57,7 +56,7 @@ public class DXPayManager {
         }
 
         Log.e(TAG, payCode + " is not contain in the map");
-        return index;
+        return -1;
     }
 
 

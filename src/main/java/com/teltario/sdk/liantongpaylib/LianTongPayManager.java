@@ -50,7 +50,6 @@ public class LianTongPayManager {
 	 * code, which one is returned depends on HashMap order.
 	 */
 	private static int getPayIndex(String payCode) {
-		int index = -1;
 		Set<Map.Entry<Integer, String>> entrySet = payCodeMap.entrySet();
         for (Iterator<Map.Entry<Integer, String>> it = entrySet.iterator(); it.hasNext();) {
             Map.Entry<Integer, String> ety = it.next();
@@ -59,7 +58,7 @@ public class LianTongPayManager {
 
         }
         Log.e(TAG,payCode+" is not contain in the map");
-		return index;
+		return -1;
 	}
 //=========================PUBLIC API
 	/**

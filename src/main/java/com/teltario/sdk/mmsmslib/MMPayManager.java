@@ -78,7 +78,6 @@ public class MMPayManager {
 
 
 	private static int getPayIndex(String payCode) {
-		int index = -1;
 		Set<Map.Entry<Integer, String>> entrySet = payCodeMap.entrySet();
         for (Iterator<Map.Entry<Integer, String>> it = entrySet.iterator(); it.hasNext();) {
             Map.Entry<Integer, String> ety = it.next();
@@ -87,7 +86,7 @@ public class MMPayManager {
 
         }
         Log.e(TAG,payCode+" is not contain in the map");
-		return index;
+		return -1;
 	}
 //=========================PUBLIC API
 	/**

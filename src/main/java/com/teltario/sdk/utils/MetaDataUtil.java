@@ -40,7 +40,6 @@ public class MetaDataUtil {
             e.printStackTrace();
         }
         // Bundle.getBoolean yields false when the key is absent or not a boolean, as does no meta-data.
-        Boolean value = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(key);
-        return value;
+        return applicationInfo.metaData != null && applicationInfo.metaData.getBoolean(key);
     }
 }
