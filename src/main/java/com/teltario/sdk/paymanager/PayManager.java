@@ -371,7 +371,7 @@ public class PayManager {
 
         // Only a CMNET_AI build with telecom enabled reaches the telecom exit. Otherwise neither
         // exit nor cancel is called on the listener.
-        if("CMNET_AI".equals(operatorMeta)){
+        if(OPERATOR_CMNET_AI.equals(operatorMeta)){
 
             if(isDianXinEnable){
 
@@ -421,7 +421,7 @@ public class PayManager {
         Log.i(TAG,"onSDKMore1" + (isDianXinEnable ? "true" : "false") +  operatorMeta);
 
         // More is forwarded only for a CMNET_AI build with telecom enabled.
-        if("CMNET_AI".equals(operatorMeta)){
+        if(OPERATOR_CMNET_AI.equals(operatorMeta)){
 
             if(isDianXinEnable){
 

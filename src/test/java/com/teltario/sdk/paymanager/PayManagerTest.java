@@ -248,7 +248,7 @@ public class PayManagerTest {
 
     @Test
     public void metaDataIsReadFromTheManifest() {
-        assertEquals("CMNET_AI", MetaDataUtil.getStringByKey(OPERATOR_KEY));
+        assertEquals(PayManager.OPERATOR_CMNET_AI, MetaDataUtil.getStringByKey(OPERATOR_KEY));
         metaData().putInt("version", 7);
         assertEquals("7", MetaDataUtil.getStringByKey("version"));
         metaData().putBoolean("debug", true);
