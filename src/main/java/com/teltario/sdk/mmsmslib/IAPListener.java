@@ -46,7 +46,7 @@ public class IAPListener implements OnPurchaseListener {
 	}
 	
 	@Override
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "billing finish, status code = " + code);
 		String result = "订购结果：订购成功";
 		String paycode = null;
@@ -54,21 +54,21 @@ public class IAPListener implements OnPurchaseListener {
 		// 102, 104 and 1001 are the status codes treated as a successful order
 		if (code == 102 || code == 104 || code == 1001) {
 			// A success code with a null map sends no callback at all.
-			if (arg1 != null) {
-				paycode = (String) arg1.get("Paycode");
+			if (orderInfo != null) {
+				paycode = (String) orderInfo.get("Paycode");
 				if (paycode != null && paycode.trim().length() != 0) {
 					result = result + ",Paycode:" + paycode;
 				}
 				
-				String tradeid = (String) arg1.get("TradeID");
+				String tradeid = (String) orderInfo.get("TradeID");
 				if (tradeid != null && tradeid.trim().length() != 0) {
 					result = result + ",tradeid:" + tradeid;
 				}
 				
 				// The raw map values are forwarded, so tradeID may be null or blank even on
 				// success.
-				paycode = (String) arg1.get("Paycode");
-				tradeID = (String) arg1.get("TradeID");
+				paycode = (String) orderInfo.get("Paycode");
+				tradeID = (String) orderInfo.get("TradeID");
 				mPayListener.onPayFinished(MMPayListener.PAYCODE_SUCCESS, -1, paycode, tradeID, extraData);
 				
 			}
@@ -76,8 +76,8 @@ public class IAPListener implements OnPurchaseListener {
 		} else {
 			// Every non-success code reports PAYCODE_FAILED, including user cancel. paycode stays
 			// null without a map, and tradeID is always null.
-			if (arg1 != null) {
-				paycode = (String) arg1.get("Paycode");
+			if (orderInfo != null) {
+				paycode = (String) orderInfo.get("Paycode");
 			}
 			result = "订购结果：" + Purchase.getReason(code);
 			mPayListener.onPayFinished(MMPayListener.PAYCODE_FAILED, -1, paycode, tradeID, extraData);
@@ -88,7 +88,7 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap orderInfo) {
 		Log.d(TAG, "license finish, status code = "+ code);
 		String result = "查询成功,该商品已购买";
 		// Only 101 means the item is already owned; any other code prints the SDK's reason text.
@@ -96,17 +96,17 @@ public class IAPListener implements OnPurchaseListener {
 			result = "查询结果：" + Purchase.getReason(code);
 		}
 		else{
-			String leftday = (String) arg1.get("LeftDay");
+			String leftday = (String) orderInfo.get("LeftDay");
 			if(leftday != null && leftday.trim().length() != 0){
 				result = result + "," +"剩余时间 ： "+leftday;
 			}
 			
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) orderInfo.get("OrderId");
 			if(orderID != null && orderID.trim().length() != 0){
 				result = result + "," +"OrderID ： "+orderID;
 			}
 			
-			String paycode = (String) arg1.get("Paycode");
+			String paycode = (String) orderInfo.get("Paycode");
 			if(paycode != null && paycode.trim().length() != 0){
 				result = result + ",Paycode:"+paycode;
 			}
